@@ -35,7 +35,7 @@ public class SearchView extends android.widget.SearchView {
 		queryText = (AutoCompleteTextView)findViewById(getIdentifier("android:id/search_src_text"));
 		closeButton = (ImageView)findViewById(getIdentifier("android:id/search_close_btn"));
 		searchGoButton = (ImageView)findViewById(getIdentifier("android:id/search_go_btn"));
-		voiceButton = (ImageView)findViewById(getIdentifier("android:id/voiceButton"));
+		voiceButton = (ImageView)findViewById(getIdentifier("android:id/search_voice_btn"));
 		searchHintIcon = (ImageView)findViewById(getIdentifier("android:id/search_mag_icon"));
 	}
 
