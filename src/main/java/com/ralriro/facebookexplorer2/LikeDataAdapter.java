@@ -29,7 +29,7 @@ public class LikeDataAdapter extends ArrayAdapter<PostData> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final PostData item = (PostData)getItem(position);
+		final PostData item = getItem(position);
 
 		// Recycled cells keep state from earlier rows, so every visibility, text and tag below is
 		// set on each call.

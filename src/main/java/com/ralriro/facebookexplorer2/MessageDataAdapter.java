@@ -29,7 +29,7 @@ public class MessageDataAdapter extends ArrayAdapter<PostData> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PostData item = (PostData)getItem(position);
+		PostData item = getItem(position);
 
 		// Recycled cells carry state from earlier rows, so every branch below resets visibility,
 		// text and tag.

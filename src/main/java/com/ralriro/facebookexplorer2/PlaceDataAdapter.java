@@ -29,7 +29,7 @@ public class PlaceDataAdapter extends ArrayAdapter<PostData> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PostData item = (PostData)getItem(position);
+		PostData item = getItem(position);
 
 		// Recycled cells keep earlier state, so visibility, text and tag are all set again on each
 		// call.

@@ -2,7 +2,6 @@ package com.ralriro.facebookexplorer2;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public class PostPagerAdapter extends PagerAdapter {
 			break;
 		}
 		
-		((ViewPager)container).addView(layout);
+		container.addView(layout);
 		
 		return layout;
 	}
@@ -67,6 +66,6 @@ public class PostPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Pages are keyed by their own view, so instantiateItem returns the layout itself.
-		return view == (View)object;
+		return view == object;
 	}
 }
